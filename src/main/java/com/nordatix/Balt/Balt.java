@@ -326,6 +326,7 @@ public class Balt extends PApplet {
         for (int i = 0; i < train.length; i++) {
             train[i] = new ball();
         }
+        cueBall = new ball();
 
         background(255);
         font = createFont("SansSerif", 26 * displayDensity, true);

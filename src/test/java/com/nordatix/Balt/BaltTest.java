@@ -98,6 +98,7 @@ public class BaltTest {
     public void aimFrameDrawsLevelAimAidTowardTheFingerAndCount() {
         tap(activity, 10, 100);
         Bitmap game = frame();
+        assertEquals(36, sketch.cueBall.getD(), 0);
         assertEquals(Color.GREEN, game.getPixel(1106, 692));
         for (Balt.ball obstacle : sketch.balls) {
             assertTrue(dark(game, obstacle.getX(), 720 - obstacle.getY(), 1, 1));
