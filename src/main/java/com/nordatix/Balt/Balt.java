@@ -47,12 +47,12 @@ public class Balt extends PApplet {
             posY = ground + diameter / 2;
         }
 
-        public ball(float x, float y, float vx, float vy, float x1) {
+        public ball(float x, float y, float vx, float vy, float d) {
             posX = x;
             posY = y;
             velX = vx;
             velY = vy;
-            diameter = x1;
+            diameter = d;
         }
 
 
@@ -66,20 +66,20 @@ public class Balt extends PApplet {
 
         public void collision(ball other) {
             //get the angle from two points:
-            PVector vector3 = new PVector(other.getX(), other.getY());
-            PVector vector4 = new PVector(posX, posY);
-            vector3.sub(vector4);
-            float angle1 = vector3.heading();
+            PVector toOther = new PVector(other.getX(), other.getY());
+            PVector position = new PVector(posX, posY);
+            toOther.sub(position);
+            float angle = toOther.heading();
 
             // mirror the velocity along the line between the two centres
             PVector v = new PVector(velX, velY);
             // Rotate so the x axis runs along the line of centres. Negating x then reverses only
             // the part of the velocity heading into the other ball. The sideways part is kept.
-            v.rotate(-angle1);
+            v.rotate(-angle);
 
             v.x = -v.x;
 
-            v.rotate(angle1);
+            v.rotate(angle);
             // Each bounce keeps 90% of the speed.
             velX = v.x * 0.9f;
             velY = v.y * 0.9f;
@@ -232,16 +232,16 @@ public class Balt extends PApplet {
         aimAid = new ball(0, ground + diameter / 2, (float) mouseX / 10, -(float) (height - ground - mouseY) / 10, diameter);
         noFill();
         strokeWeight(diameter / 2);
-        float lax = 0, lay = ground + diameter / 2;
+        float lastX = 0, lastY = ground + diameter / 2;
         // Simulate 30 frames on a throwaway ball, fading the line from black toward white.
         for (int i = 0; i < 30; i++) {
             aimAid.refreshBall();
             float x = aimAid.getX();
             float y = aimAid.getY();
             stroke(255 * i / 30);
-            line(lax, (height - lay), x, (height - y));
-            lax = x;
-            lay = y;
+            line(lastX, (height - lastY), x, (height - y));
+            lastX = x;
+            lastY = y;
         }
         strokeWeight(1);
 
@@ -367,8 +367,8 @@ public class Balt extends PApplet {
     }
 
     @Override
-    public void onCreate(Bundle showMob) {
-        super.onCreate(showMob);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Window window = getActivity().getWindow();
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout layout = new RelativeLayout(getActivity());
