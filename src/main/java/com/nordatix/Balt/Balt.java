@@ -229,7 +229,7 @@ public class Balt extends PApplet {
 
 
         //aim aid training:
-        aimAid = new ball(0, ground + diameter / 2, (float) mouseX / 10, -(float) (height - ground - mouseY) / 10, diameter);
+        aimAid = new ball(0, ground + diameter / 2, (float) mouseX / 10, -(height - ground - mouseY) / 10, diameter);
         noFill();
         strokeWeight(diameter / 2);
         float lastX = 0, lastY = ground + diameter / 2;
@@ -290,7 +290,7 @@ public class Balt extends PApplet {
         textAlign(CENTER);
         text("Congrats!", width / 2, height / 2);
         textFont(font, 50);
-        String toDisplay = "Completed in " + Integer.toString(shot) + " shot";
+        String toDisplay = "Completed in " + shot + " shot";
         if (shot != 1) {
             toDisplay += "s";
         }
@@ -316,7 +316,7 @@ public class Balt extends PApplet {
             // Obstacles start at x of at least 200, which keeps the launch corner clear. A
             // placement to the right of the goal and below its top edge, widened by the radius, is
             // redrawn.
-            balls[i] = new ball(random(200, width), random(height), 0, 0, random(height*0.05f, height*.3f));
+            balls[i] = new ball(random(200, width), random(height), 0, 0, random(diameter, height*.3f));
             if (thegoal.getx() - balls[i].diameter / 2 < balls[i].getX() && thegoal.gety() + balls[i].diameter / 2 > balls[i].getY()) {
                 i--;
             }
@@ -355,7 +355,7 @@ public class Balt extends PApplet {
                 state = State.GAME;
                 break;
             case GAME:
-                cueBall = new ball(0, ground + diameter / 2, (float) mouseX / 10, -(float) (height - ground - mouseY) / 10, diameter);
+                cueBall = new ball(0, ground + diameter / 2, (float) mouseX / 10, -(height - ground - mouseY) / 10, diameter);
                 shot += 1;
                 break;
             case WIN:
